@@ -1,0 +1,4 @@
+/* Stand-in for the GUI toolkit by the game's maker, which is not served: only what the game calls. */
+package com.syrinia.lemur;
+
+public enum Axis { X, Y, Z }
