@@ -51,7 +51,7 @@ import talveno.minecraft.blocks.TerrainPagerCollection;
 import talveno.minecraft.blocks.TerrainPagerState;
 import talveno.minecraft.core.ChunkElevations;
 import talveno.minecraft.core.CircularPageFilter;
-import talveno.minecraft.core.Coordinate;
+import talveno.osm.Coordinate;
 import talveno.minecraft.core.ElevationPageFilter;
 import talveno.minecraft.core.Point;
 import talveno.minecraft.core.PublicApi;

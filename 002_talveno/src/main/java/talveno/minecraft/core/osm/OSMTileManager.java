@@ -1,0 +1,7 @@
+package talveno.minecraft.core.osm;
+
+/**
+ * Where a world's OpenStreetMap tiles come from.
+ */
+public interface OSMTileManager {
+}
