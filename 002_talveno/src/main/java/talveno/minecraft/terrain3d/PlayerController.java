@@ -41,10 +41,13 @@ public class PlayerController extends BaseAppState implements ActionListener {
     public void enablePlayerInteraction(Point point, float elevation, int cellSize) {
         setEnabled(false);
         character = new BetterCharacterControl(0.3f / cellSize, 1.8f / cellSize, 80);
+        // Short physics steps, so that so thin a body does not pass through the ground between two.
+        getState(BulletAppState.class).getPhysicsSpace().setAccuracy(1f / 240);
+        getState(BulletAppState.class).getPhysicsSpace().setMaxSubSteps(16);
         eyeHeight = 1.6f / cellSize;
         walkSpeed = 5f / cellSize;
+        player.setLocalTranslation(point.getX(), elevation, point.getY());
         player.addControl(character);
-        character.warp(new Vector3f(point.getX(), elevation, point.getY()));
         setEnabled(true);
     }
 
@@ -59,6 +62,7 @@ public class PlayerController extends BaseAppState implements ActionListener {
         Vector3f location = new Vector3f(point.getX(), elevation + 20, point.getY());
         if (character != null) {
             character.warp(location);
+            player.setLocalTranslation(location);
         } else {
             getApplication().getCamera().setLocation(location);
         }
