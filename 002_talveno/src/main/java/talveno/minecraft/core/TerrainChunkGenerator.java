@@ -38,8 +38,8 @@ public class TerrainChunkGenerator {
     private World world;
 
     /**
-     * The resolution of the trees comes with initialise; the server and local ones are the
-     * values it is given.
+     * The trees take the resolution given to initialise, one of serverResolution and
+     * localResolution, so the generator keeps neither.
      */
     public TerrainChunkGenerator(int detailLevel, int chunkWidth, int chunkHeight, AssetManager assetManager,
                                  int serverResolution, int localResolution) {
