@@ -22,9 +22,6 @@ public class AwtImageReader {
      */
     public int[][] read(File file) throws IOException {
         BufferedImage image = ImageIO.read(file);
-        if (image == null) {
-            throw new IOException("Not an image: " + file);
-        }
         Raster raster = image.getRaster();
         int[][] metres = new int[image.getHeight()][image.getWidth()];
         for (int row = 0; row < metres.length; row++) {

@@ -140,8 +140,7 @@ public class Terrain3DTest {
     public void viewOpensAndLoadsAWorldAroundItsCentre() throws Exception {
         assertTrue(terrain.getCanvas().isShowing());
         assertEquals(2, onRender(() -> terrain.getRootNode().getLocalLightList().size()));
-        FilterPostProcessor filters = onRender(() -> terrain.getViewPort().getProcessors().get(0).getClass()
-                == FilterPostProcessor.class ? (FilterPostProcessor) terrain.getViewPort().getProcessors().get(0) : null);
+        FilterPostProcessor filters = onRender(() -> (FilterPostProcessor) terrain.getViewPort().getProcessors().get(0));
         assertSame(terrain.getDirectionalLightShadowFilter(), filters.getFilter(DirectionalLightShadowFilter.class));
         assertSame(terrain.getSsaoFilter(), filters.getFilter(SSAOFilter.class));
 
