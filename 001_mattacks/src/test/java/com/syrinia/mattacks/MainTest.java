@@ -63,8 +63,23 @@ public class MainTest {
         return result;
     }
 
+    /**
+     *  Asks the render thread until the condition holds, for at most five seconds,
+     *  as states attach and detach at later frames.
+     */
+    private static boolean waitFor( Callable<Boolean> condition ) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while( !onRender(condition) ) {
+            if( System.currentTimeMillis() > end ) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
     private static boolean click( String text ) throws Exception {
-        return onRender(() -> {
+        return waitFor(() -> {
             for( Label l : labels() ) {
                 if( l instanceof Button && text.equals(l.getText()) ) {
                     ((Button)l).click();
@@ -118,8 +133,7 @@ public class MainTest {
         onRender(() -> main.getStateManager().attach(title) && main.getStateManager().attach(joined));
         assertTrue(click("Again"));
         assertEquals(List.of("Again"), ran);
-        onRender(() -> true);
-        assertFalse(onRender(() -> main.getStateManager().hasState(title) || main.getStateManager().hasState(joined)));
+        assertTrue(waitFor(() -> !main.getStateManager().hasState(title) && !main.getStateManager().hasState(joined)));
         assertTrue(onRender(MainTest::labels).isEmpty());
     }
 
