@@ -22,6 +22,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.FloatBuffer;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -289,5 +290,41 @@ public class Terrain3DTest {
         run(() -> terrain.setTerrainConfig(new TerrainConfig(1, 3, false, "")));
         assertTrue(onRender(() -> terrain.getStateManager().getState(BulletAppState.class).getPhysicsSpace()
                 .getRigidBodyList().isEmpty() && terrain.getPlayerLocationWC() == terrain.getCamera().getLocation()));
+    }
+
+    @Test
+    @Order(6)
+    public void vegetationSunPagingPauseAndTheEndOfAWorld() throws Exception {
+        Node vegetation = (Node) terrain.getRootNode().getChild("VegetationRoot");
+        run(() -> terrain.setDisplayVegetation(true));
+        Thread.sleep(3000);
+        assertTrue(onRender(() -> vegetation.getChildren().stream().anyMatch(c -> ((Node) c).getQuantity() > 0)));
+        run(() -> terrain.setDisplayVegetation(false));
+        assertEquals(Spatial.CullHint.Always, vegetation.getCullHint());
+
+        Callable<Vector3f> sun = () -> terrain.getDirectionalLightShadowFilter().getLight().getDirection().clone();
+        Vector3f noon = onRender(sun);
+        run(() -> terrain.setDateTime(LocalDate.of(2020, 6, 21), 18f));
+        Thread.sleep(200);
+        assertNotEquals(noon, onRender(sun));
+        assertEquals(List.of(LocalDate.of(2020, 6, 21), 18f), List.of(terrain.getDate(), terrain.getHour()));
+
+        List<Spatial> before = chunksAfter(1000);
+        run(() -> terrain.enablePagers(false));
+        Vector3f away = camera().add(10 * Terrain3D.CHUNK_WIDTH, 0, 0);
+        run(() -> terrain.getCamera().setLocation(away));
+        assertEquals(before, chunksAfter(1000));
+        run(() -> terrain.enablePagers(true));
+
+        run(() -> terrain.setPaused(true));
+        moved = null;
+        Thread.sleep(300);
+        assertNull(moved);
+        run(() -> terrain.setPaused(false));
+
+        assertThrows(IllegalArgumentException.class, () -> terrain.setRescale(0));
+        assertThrows(IllegalArgumentException.class, () -> terrain.setMouseClickSpeed(-1));
+        run(terrain::endCurrentWorld);
+        assertTrue(chunksAfter(500).isEmpty());
     }
 }
