@@ -322,7 +322,7 @@ public class Terrain3D extends SimpleApplication {
 
         NewTerrainPager chunkPagerVego = new NewTerrainPager(vegoRootNode,
                 terrainChunkGeneratorVego, 1);
-        Predicate<Vec3i> pageFilterVego = new CircularPageFilter(chunkPager).and(new ElevationPageFilter(chunkElevations, CHUNK_HEIGHT,
+        Predicate<Vec3i> pageFilterVego = new CircularPageFilter(chunkPagerVego).and(new ElevationPageFilter(chunkElevations, CHUNK_HEIGHT,
                 seaLevelWc));
         chunkPagerVego.setPageFilter(pageFilterVego);
         chunkPagerVego.setEnabled(displayVegetation);

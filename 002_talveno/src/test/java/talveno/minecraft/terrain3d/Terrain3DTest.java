@@ -12,6 +12,7 @@ import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
 import com.jme3.scene.VertexBuffer;
 import com.jme3.shadow.DirectionalLightShadowFilter;
+import com.rvandoosselaer.blocks.ChunkManager;
 import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.SimpleFileServer;
@@ -299,6 +300,12 @@ public class Terrain3DTest {
         run(() -> terrain.setDisplayVegetation(true));
         Thread.sleep(3000);
         assertTrue(onRender(() -> vegetation.getChildren().stream().anyMatch(c -> ((Node) c).getQuantity() > 0)));
+        // At a view distance of 3 the vegetation grid is 5 chunks wide, so it pages a circle of radius 2.
+        Vec3i centre = ChunkManager.getChunkLocation(camera());
+        assertTrue(onRender(() -> vegetation.getChildren().stream().allMatch(c -> {
+            Vector3f chunk = c.getLocalTranslation().divide(Terrain3D.CHUNK_WIDTH);
+            return Math.pow(chunk.x - centre.x, 2) + Math.pow(chunk.z - centre.z, 2) <= 4;
+        })));
         run(() -> terrain.setDisplayVegetation(false));
         assertEquals(Spatial.CullHint.Always, vegetation.getCullHint());
 
