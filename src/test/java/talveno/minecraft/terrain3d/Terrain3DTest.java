@@ -59,7 +59,7 @@ import talveno.osm.Coordinate;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 2, unit = TimeUnit.MINUTES)
 public class Terrain3DTest {
-    private static final File SAMPLE = new File("002_talveno/sample-world");
+    private static final File SAMPLE = new File("sample-world");
     private static final String LOADING = "Loading terrain data. Please wait...";
     private static Terrain3D terrain;
     private static JFrame frame;
