@@ -118,7 +118,7 @@ public class Terrain3D extends SimpleApplication {
 
         // When org.lwjgl.Version is on the classpath, simpleInitApp installs BetterFlyByCamera
         // instead of this app state.
-        if (!isOpenGl3()) {
+        if (!isLwjgl3()) {
             getStateManager().attach(new FlyCamAppState());
         }
         setDisplayFps(false);
@@ -149,7 +149,7 @@ public class Terrain3D extends SimpleApplication {
         }
     }
 
-    private boolean isOpenGl3() {
+    private boolean isLwjgl3() {
         try {
             // Passing false checks that the class is present without initialising it.
             Class.forName("org.lwjgl.Version", false, getClass().getClassLoader());
@@ -411,10 +411,10 @@ public class Terrain3D extends SimpleApplication {
         BulletAppState bulletAppState = new BulletAppState();
         stateManager.attach(bulletAppState);
 
-        // Two listeners share the "mouse" mapping. analogListener turns press and release pairs
+        // Two listeners share the "mouse" mapping. clickListener turns press and release pairs
         // into clicks, and the listener below forwards every raw press and release.
         inputManager.addMapping("mouse", new MouseButtonTrigger(MouseInput.BUTTON_LEFT));
-        inputManager.addListener(analogListener, "mouse");
+        inputManager.addListener(clickListener, "mouse");
         inputManager.addListener(new ActionListener() {
             @Override
             public void onAction(String name, boolean keyPressed, float value) {
@@ -431,7 +431,7 @@ public class Terrain3D extends SimpleApplication {
         addLightSourcesAndShadows();
         createProgressHUD();
         viewPort.setBackgroundColor(new ColorRGBA(0.5f, 0.6f, 0.7f, 1.0f));
-        if (isOpenGl3()) {
+        if (isLwjgl3()) {
             flyCam = new BetterFlyByCamera(getCamera());
             flyCam.registerWithInput(getInputManager());
         }
@@ -624,7 +624,7 @@ public class Terrain3D extends SimpleApplication {
         terrain3DListeners.forEach(p -> p.errorOccurred(ex));
     }
 
-    private ActionListener analogListener = new ActionListener() {
+    private ActionListener clickListener = new ActionListener() {
         @Override
         public void onAction(String name, boolean keyPressed, float value) {
             if (name.equals("mouse")) {
@@ -713,7 +713,7 @@ public class Terrain3D extends SimpleApplication {
                 }
                 enqueue(() -> { displayHudMessage("Loading terrain data. Please wait..."); });
                 world = new World(worldUniqueKey, getCacheFolder(),
-                        new AwtImageReader(3), startCoordinate, rescale);
+                        new AwtImageReader(PNG_SCALE), startCoordinate, rescale);
                 world.getElevationRepository().setLocalVegetationDataFolder(new File(terrainConfig.getVegetationFolder()));
                 OSMTileManager osmTileManager = new OnlineOSMTileManager(world.getElevationRepository().getFileDownloader(),
                         getCacheFolder(), world);
